@@ -89,7 +89,7 @@ public class UploadActivity extends AppCompatActivity {
                             JSONObject jsonObj1= new JSONObject(s);
                            String id=jsonObj1.optString("uploadid");
                             new DatabaseHandler(UploadActivity.this).updateUploadStat(id, "1");
-
+                            new DatabaseHandler(UploadActivity.this).getAllUploadInfo();
                             (( UploadAdapter)list.getAdapter()).notifyDataSetChanged();
                             Toast.makeText(UploadActivity.this, "Task id " + id + "uploaded ", Toast.LENGTH_LONG).show();
                             NotificationManager mNotificationManager =
@@ -151,7 +151,7 @@ public class UploadActivity extends AppCompatActivity {
             }
         }, 30000);
     }
-    public String getStringImage(Bitmap bmp) {
+    public static String getStringImage(Bitmap bmp) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 60, baos);
         byte[] imageBytes = baos.toByteArray();

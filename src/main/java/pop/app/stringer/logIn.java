@@ -3,12 +3,9 @@ package pop.app.stringer;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -36,7 +33,7 @@ import org.json.JSONObject;
  * Login screen. A saved user id skips straight to the dashboard; otherwise the entered credentials
  * are posted to the server.
  */
-public class logIn extends AppCompatActivity {
+public class logIn extends BaseActivity {
 
     private String URL;
     private String TagValue;
@@ -81,7 +78,7 @@ public class logIn extends AppCompatActivity {
             public void onClick(View v) {
                  if(isOnline()){
                      String pass = getPassword();
-                     String user = getUser();
+                     String user = getUserName();
                      // Both fields must be non-empty. The spinner is shown only when a request is
                      // actually sent.
                      if(!pass.isEmpty() && !user.isEmpty()){
@@ -100,19 +97,6 @@ public class logIn extends AppCompatActivity {
 
     }
 
-
-
-    /**
-     * A connection that is still being set up already counts as online.
-     */
-    public boolean isOnline() {
-        ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        if (netInfo != null && netInfo.isConnectedOrConnecting()) {
-            return true;
-        }
-        return false;
-    }
 
 
     private void ContactServer(final String user, final String pass){
@@ -208,7 +192,7 @@ public class logIn extends AppCompatActivity {
     }
 
 
-    private String getUser(){
+    private String getUserName(){
          TextView tv = (TextView) findViewById(R.id.username);
          return tv.getText().toString();
     }

@@ -1,5 +1,6 @@
 package pop.app.stringer.cam_upload;
 
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
@@ -34,7 +37,7 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
         setContentView(R.layout.activity_camera);
 
         ImageView close = (ImageView) findViewById(R.id.close);
-        close.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {} });
+        close.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { finish(); } });
 
         ImageView Start = (ImageView) findViewById(R.id.start);
         Start.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
@@ -101,7 +104,22 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
     }
 
 
-    Camera.PictureCallback JPEGCallback;
+    /**
+     * Writes the picture to a file in the app's storage and hands its path back as the result.
+     */
+    Camera.PictureCallback JPEGCallback = new Camera.PictureCallback() {
+        @Override
+        public void onPictureTaken(byte[] data, Camera camera) {
+            try {
+                File file = File.createTempFile("IMG_", ".jpg", getFilesDir());
+                FileOutputStream out = new FileOutputStream(file);
+                out.write(data);
+                out.close();
+                setResult(RESULT_OK, new Intent().putExtra("path", file.getPath()));
+            } catch (IOException e) {  e.printStackTrace(); }
+            finish();
+        }
+    };
 
 
     private boolean isCamwithFlash(Camera c){
