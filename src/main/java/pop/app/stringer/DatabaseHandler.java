@@ -199,8 +199,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
     /**
-     * Rows go into the static TaskViewerActivity.list, which is cleared first; column 9 (Img) is
-     * passed before column 8 (cost).
+     * Rows go into the static TaskViewerActivity.list, which is cleared first; each column goes
+     * back to the Item argument that addTaskView took it from.
      */
     public List<Item> getAllTask() {
         TaskViewerActivity.list.clear();
@@ -213,7 +213,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                TaskViewerActivity.list.add(new Item(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(9), cursor.getString(8)));
+                TaskViewerActivity.list.add(new Item(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(4), cursor.getString(3), cursor.getString(5), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getString(6)));
             } while (cursor.moveToNext());
         }
         return TaskDetail;
