@@ -67,6 +67,12 @@ public class FoldingCellListAdapter extends ArrayAdapter<Item> {
             viewHolder.location1 = (TextView) cell.findViewById(R.id.text_location1);
 
             viewHolder.Img = (ImageView) cell.findViewById(R.id.img_ref);
+            viewHolder.Img.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((TaskViewerActivity)getContext()).ImagePopUp();
+                }
+            });
 
             viewHolder.Taskid = (TextView) cell.findViewById(R.id.text_taskid);
             viewHolder.Location = (TextView) cell.findViewById(R.id.text_location);
