@@ -13,8 +13,11 @@ import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import pop.app.stringer.foldingcell.Item;
 
 public class StringerService extends IntentService {
     private static String Pref ="PREEEFFF";
@@ -48,6 +51,12 @@ public class StringerService extends IntentService {
                                 PendingIntent.FLAG_UPDATE_CURRENT);
 
                         ShowNotification("New Task For You", in);
+                        // Each offered task is kept, so that the dashboard counts it.
+                        JSONArray tasks = jsonObj.getJSONArray("val");
+                        for (int i = 0; i < tasks.length(); i++) {
+                            JSONObject Ja = tasks.getJSONObject(i);
+                            new DatabaseHandler(this).addNoti(new Item(Ja.optString("taskID"), Ja.optString("location"), Ja.optString("cityName"), Ja.optString("taskStartDate"), Ja.optString("taskEndDate"), Ja.optString("pop"), Ja.optString("LATLNG"), Ja.optString("Cost"), Ja.optString("img"), Ja.optString("Status")));
+                        }
                     } else if (type.equalsIgnoreCase("Off")) {
                         Logout();
                     } else {
