@@ -115,18 +115,7 @@ public class UploadActivity extends AppCompatActivity {
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new Hashtable<>();
-                //Adding parameters to request
-                params.put("TAG_ID", Util.Tag);
-                params.put("Userid", UserID);
-                params.put("TaskId", infoClass.getTaskid());
-                params.put("uploadid", infoClass.getTaskid());
-                params.put("FileNameL", L_image);
-                params.put("FileNameC", S_image);
-                params.put("status", infoClass.getFond_Stats());
-                params.put("location", infoClass.getLocation());
-                //returning parameters
-                return params;
+                return UploadParams(UserID, infoClass, L_image, S_image);
             }
 
         };
@@ -150,6 +139,23 @@ public class UploadActivity extends AppCompatActivity {
                     }
             }
         }, 30000);
+    }
+    /**
+     * The form fields of one upload, sent by this screen and by PreviewImg.
+     */
+    public static Map<String, String> UploadParams(String UserID, UploadInfoClass infoClass, String L_image, String S_image) {
+        Map<String, String> params = new Hashtable<>();
+        //Adding parameters to request
+        params.put("TAG_ID", Util.Tag);
+        params.put("Userid", UserID);
+        params.put("TaskId", infoClass.getTaskid());
+        params.put("uploadid", infoClass.getTaskid());
+        params.put("FileNameL", L_image);
+        params.put("FileNameC", S_image);
+        params.put("status", infoClass.getFond_Stats());
+        params.put("location", infoClass.getLocation());
+        //returning parameters
+        return params;
     }
     public static String getStringImage(Bitmap bmp) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();

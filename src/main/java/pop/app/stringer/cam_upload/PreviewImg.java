@@ -19,7 +19,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import java.util.Hashtable;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -133,16 +132,7 @@ public class PreviewImg extends AppCompatActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new Hashtable<>();
-                params.put("TAG_ID", Util.Tag);
-                params.put("Userid", UserID);
-                params.put("TaskId", info.getTaskid());
-                params.put("uploadid", info.getTaskid());
-                params.put("FileNameL", L_image);
-                params.put("FileNameC", S_image);
-                params.put("status", info.getFond_Stats());
-                params.put("location", info.getLocation());
-                return params;
+                return UploadActivity.UploadParams(UserID, info, L_image, S_image);
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
