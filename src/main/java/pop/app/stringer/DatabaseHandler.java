@@ -124,7 +124,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
 
         values.put(KEY_TASK_ID, TaskView.getTaskId());
-        values.put(KEY_LOCATION, TaskView.getLocation());
+        values.put(KEY_LOCATION, TaskView.getLocationOnly());
         values.put(KEY_CITY, TaskView.getCity());
         values.put(KEY_FROM, TaskView.getFrom());
         values.put(KEY_TO, TaskView.getTo());
@@ -213,7 +213,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                TaskViewerActivity.list.add(new Item(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(4), cursor.getString(3), cursor.getString(5), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getString(6)));
+                TaskViewerActivity.list.add(new Item(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getString(6)));
             } while (cursor.moveToNext());
         }
         return TaskDetail;

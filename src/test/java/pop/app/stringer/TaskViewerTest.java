@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.time.LocalDate;
 
 import com.ramotion.foldingcell.FoldingCell;
 
@@ -58,6 +59,8 @@ public class TaskViewerTest extends AppTestBase {
         FoldingCell cell = cell(activity);
         assertEquals("102", text(cell, R.id.text_taskid1));
         assertEquals("FC Road, Pune", text(cell, R.id.text_location));
+        assertEquals(LocalDate.now().minusDays(1).toString(), text(cell, R.id.text_from));
+        assertEquals(LocalDate.now().plusDays(1).toString(), text(cell, R.id.text_to));
         assertEquals("500", text(cell, R.id.text_cost));
         assertEquals(View.VISIBLE, cell.findViewById(R.id.textbutton).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.nil).getVisibility());
@@ -103,6 +106,7 @@ public class TaskViewerTest extends AppTestBase {
                 {stored.getCost(), shown.getCost()}, {stored.getImg(), shown.getImg()}, {stored.getStatus(), shown.getStatus()}};
         for (String[] field : fields) assertEquals(field[0], field[1]);
         assertEquals("500", text(cell(activity), R.id.text_cost));
+        assertEquals("FC Road, Pune", text(cell(activity), R.id.text_location));
     }
 
     @Test

@@ -43,6 +43,10 @@ public class Item {
         return Location+", "+getCity();
     }
 
+    public String getLocationOnly() {
+        return Location;
+    }
+
     public void setLocation(String location) {
         Location = location;
     }
@@ -59,10 +63,7 @@ public class Item {
         return to;
     }
 
-    /**
-     * The argument order puts to before from, unlike the field order.
-     */
-    public Item(String TaskId, String Location, String City, String to, String from,String PopId,String latlng,String cost,String img,String status) {
+    public Item(String TaskId, String Location, String City, String from, String to,String PopId,String latlng,String cost,String img,String status) {
 
         this.TaskId = TaskId;
         this.Location = Location;

@@ -192,8 +192,6 @@ private void FetchDashBoardInfo() {
                 //parsing
                 JSONObject jobject = jsonArray.getJSONObject(i);
                 // optString returns "" for missing keys, so absent fields show as empty text.
-                // Given the constructor order, the start date goes to "to" and the end date to
-                // "from".
                 Item item = new Item(
                         jobject.optString("taskID"),
                         jobject.optString("location"),
