@@ -3,8 +3,10 @@ package pop.app.stringer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -60,6 +62,16 @@ public abstract class AppTestBase {
             }
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Takes the device off the network. */
+    protected static void goOffline() {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** The text of the activity's TextView with this id. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The message of the latest dialog, or null when none shows one. */

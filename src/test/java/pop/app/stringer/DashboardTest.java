@@ -3,12 +3,9 @@ package pop.app.stringer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,10 +14,6 @@ import pop.app.stringer.foldingcell.TaskViewerActivity;
 import pop.app.stringer.payments.PaymentActivity2;
 
 public class DashboardTest extends AppTestBase {
-
-    private static String text(DashBoardActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static int rows(DashBoardActivity activity, int id) {
         return ((ListView) activity.findViewById(id)).getAdapter().getCount();
@@ -75,7 +68,7 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void offlineSnackbarOpensTodaysTasks() {
         saveUser("7");
-        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         DashBoardActivity activity = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         waitFor(() -> activity.findViewById(android.support.design.R.id.snackbar_action) != null);
         activity.findViewById(android.support.design.R.id.snackbar_action).performClick();

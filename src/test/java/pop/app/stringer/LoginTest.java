@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.design.widget.Snackbar;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,11 +54,11 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void offlineShowsSnackbar() {
-        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         logIn activity = enter("ravi", "ravi123");
         waitFor(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null);
         assertEquals("Your are offline.Connect Internet",
-                ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+                text(activity, android.support.design.R.id.snackbar_text));
         assertNull(dialogMessage());
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,10 +14,6 @@ import pop.app.stringer.payments.Payment2;
 import pop.app.stringer.payments.PaymentActivity2;
 
 public class PaymentTest extends AppTestBase {
-
-    private static String text(PaymentActivity2 activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsTotalsAndOneRowACamp() {

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,7 +58,7 @@ public class PushTest extends AppTestBase {
         assertEquals(NotificationTest.OFFER, open.getStringExtra("MsgVal"));
         assertEquals("1", new DatabaseHandler(context()).getNotiCount());
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
-        assertEquals("1", ((TextView) dashboard.findViewById(R.id.text_nnoti)).getText().toString());
+        assertEquals("1", text(dashboard, R.id.text_nnoti));
     }
 
     @Test

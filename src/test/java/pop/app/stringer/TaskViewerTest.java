@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -97,7 +96,7 @@ public class TaskViewerTest extends AppTestBase {
     public void offlineShowsStoredTodaysTasksAsStored() {
         Item stored = new Item("102", "FC Road", "Pune", "2026-12-16", "2026-12-18", "POP102", "18.5,73.8", "500", "", "Assigned");
         new DatabaseHandler(context()).addTaskView(stored);
-        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         TaskViewerActivity activity = open("todaysTask", "appdashboardToday", false);
         assertEquals(1, TaskViewerActivity.list.size());
         Item shown = TaskViewerActivity.list.get(0);
