@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -107,10 +109,25 @@ public class DoTaskTest extends AppTestBase {
     public void cameraSwitchesAndCloses() {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
+        Camera front = Camera.open(1);
+        shadowOf(front.getParameters()).setSupportedFlashModes("off");
+        front.release();
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
         camera.findViewById(R.id.switchcam).performClick();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        camera.findViewById(R.id.flashbutton).performClick();
+        assertEquals("Auto", text(camera, R.id.flashstatus));
         camera.findViewById(R.id.close).performClick();
         assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void shutterWorksAfterTheSurfaceIsRecreated() {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        SurfaceHolder holder = ((SurfaceView) camera.findViewById(R.id.surfaceview)).getHolder();
+        camera.surfaceDestroyed(holder);
+        camera.surfaceCreated(holder);
+        camera.findViewById(R.id.start).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
     }
 }

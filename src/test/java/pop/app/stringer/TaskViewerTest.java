@@ -93,6 +93,17 @@ public class TaskViewerTest extends AppTestBase {
     }
 
     @Test
+    public void withoutASavedUserLoginOpensAndNothingIsFetched() {
+        Intent in = new Intent(context(), TaskViewerActivity.class).putExtra("Color", R.color.card_header1)
+                .putExtra("Disable", false).putExtra("Userid", "-2").putExtra("Task_View", "todaysTask")
+                .putExtra("Task_URL", Util.Domain + "appdashboardToday");
+        TaskViewerActivity activity = Robolectric.buildActivity(TaskViewerActivity.class, in).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(logIn.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
     public void offlineShowsStoredTodaysTasksAsStored() {
         Item stored = new Item("102", "FC Road", "Pune", "2026-12-16", "2026-12-18", "POP102", "18.5,73.8", "500", "", "Assigned");
         new DatabaseHandler(context()).addTaskView(stored);

@@ -86,7 +86,7 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
 
                     mCamera = GetCameraInstanceClass(CameraId);
 
-                    // The flash state is cleared when the new camera reports no flash modes.
+                    // The flash state is cleared when the new camera cannot turn its flash on.
                     if (!isCamwithFlash(mCamera)) {
                         FlashOn = false;
                         flashtext.setText("Auto");
@@ -125,8 +125,8 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
     private boolean isCamwithFlash(Camera c){
         Camera.Parameters parameters = c.getParameters();
         List<String> FlashModes = parameters.getSupportedFlashModes();
-        // A null list means the camera has no flash. Any non-null list counts as having one.
-        return(FlashModes != null);
+        // A camera has a flash only when it reports the "on" mode that setFlashOption turns on.
+        return(FlashModes != null && FlashModes.contains("on"));
     }
 
     private void InitPreview() {
@@ -164,6 +164,8 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        // The camera released in surfaceDestroyed is opened again.
+        if (mCamera == null) mCamera = GetCameraInstanceClass(CameraId);
         InitPreview();
     }
 
@@ -175,7 +177,7 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
 
-        // Once the camera is released, mCamera stays null and InitPreview does nothing.
+        // The camera is released while there is no surface; surfaceCreated opens it again.
         if (mCamera != null) {
             mCamera.stopPreview();
             mCamera.release();
@@ -184,7 +186,7 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
     }
 
     /**
-     * Flash toggles only on a camera that reports flash modes. Otherwise it is forced to off, and
+     * Flash toggles only on a camera that reports the "on" mode. Otherwise it is forced to off, and
      * the label to "Auto".
      */
     private void setFlashOption(){

@@ -75,6 +75,7 @@ public class TaskViewerActivity extends BaseActivity {
             if (UserID.equals("-1")) {
                 startActivity(new Intent(this, logIn.class));
                 finish();
+                return;
             }
         }
         Log.i("Jordan ",URL +"vvv"+TYPE_TAG);
@@ -175,9 +176,13 @@ private void FetchDashBoardInfo() {
             }
         };
 
-        // A new request queue is created for each fetch.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // A new request queue is created for each fetch, and stopped once its request is done.
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) { requestQueue.stop(); }
+        });
 
 
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -63,6 +64,7 @@ public class PaymentActivity2 extends BaseActivity {
                 startActivity(new Intent(this, logIn.class));
                 // No saved user, so open the login screen and close this one.
                 finish();
+                return;
             }
         }
 
@@ -94,6 +96,7 @@ public class PaymentActivity2 extends BaseActivity {
                             populateVal(obj);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(PaymentActivity2.this, "Cannot Fetch Values ", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -103,7 +106,7 @@ public class PaymentActivity2 extends BaseActivity {
                     public void onErrorResponse(VolleyError volleyError) {
                         //Disabling dialog
                         dialog.cancel();
-
+                        Toast.makeText(PaymentActivity2.this, "Cannot Fetch Values ", Toast.LENGTH_LONG).show();
                     }
                 })
         {
@@ -120,8 +123,12 @@ public class PaymentActivity2 extends BaseActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) { requestQueue.stop(); }
+        });
 
     }
 
