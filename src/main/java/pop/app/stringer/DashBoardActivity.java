@@ -323,7 +323,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                         gcm = GoogleCloudMessaging.getInstance(DashBoardActivity.this);
                     }
                     reg_id = gcm.register(Util.SENDER_ID);
-                    // On IOException msg stays "", so an empty id is saved and posted.
+                    // On IOException msg stays "", and onPostExecute keeps the saved id.
                     msg = reg_id;
                 } catch (IOException e) {
                     Log.d("RegisterActivity", "Error: " + msg);
@@ -333,6 +333,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             protected void onPostExecute(String msg) {
+                if (msg.isEmpty()) return;
                 // The id goes to "GCM" in GCMRegPref, written synchronously with commit() before
                 // the server post.
                 SharedPreferences pref = getSharedPreferences("GCMRegPref", Context.MODE_PRIVATE);

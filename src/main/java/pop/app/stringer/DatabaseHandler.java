@@ -176,6 +176,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 UploadActivity.UploadList.add(new UploadInfoClass(cursor.getString(0), cursor.getString(2), cursor.getString(1), cursor.getString(3), cursor.getString(4), cursor.getString(5)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return UploadList;
     }
 
@@ -194,6 +195,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 UploadActivity.UploadList.add(new UploadInfoClass(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return UploadList;
     }
 
@@ -216,6 +218,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 TaskViewerActivity.list.add(new Item(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getString(6)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return TaskDetail;
     }
 
@@ -273,14 +276,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String countQuery = "SELECT  * FROM " + TABLE_UPLOAD;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
-        return String.valueOf(cursor.getCount());
+        int count = cursor.getCount();
+        cursor.close();
+        return String.valueOf(count);
     }
 
     public String getNotiCount() {
         String countQuery = "SELECT  * FROM " + TABLE_NOTI;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
-        return String.valueOf(cursor.getCount());
+        int count = cursor.getCount();
+        cursor.close();
+        return String.valueOf(count);
     }
 
     /**
@@ -290,7 +297,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String countQuery = "SELECT  * FROM " + TABLE_UPLOAD;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
-        return String.valueOf(cursor.getCount());
+        int count = cursor.getCount();
+        cursor.close();
+        return String.valueOf(count);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -76,6 +77,7 @@ public class NotificationActivity extends BaseActivity {
                     GetInform(jsonObj,pos);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(NotificationActivity.this, "An Error Occurred", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -100,8 +102,12 @@ public class NotificationActivity extends BaseActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(strReq);
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) { requestQueue.stop(); }
+        });
 
     }
     private void GetInform(JSONObject jsonObject, int pos) {

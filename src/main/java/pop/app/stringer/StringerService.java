@@ -68,7 +68,7 @@ public class StringerService extends IntentService {
                 }
             }
         }
-
+        StringerReceiver.completeWakefulIntent(intent);
     }
     private void Logout(){
         SharedPreferences sharedpreferences = getSharedPreferences(Pref,MODE_PRIVATE);

@@ -78,6 +78,10 @@ public class UploadActivity extends AppCompatActivity {
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap Short_bitmap = BitmapFactory.decodeFile(infoClass.getS_Img(),options);
         Bitmap Long_bitmap = BitmapFactory.decodeFile(infoClass.getL_Imag(),options);
+        if (Short_bitmap == null || Long_bitmap == null) {
+            Toast.makeText(this, "Cannot find the Task's images", Toast.LENGTH_LONG).show();
+            return;
+        }
         final String S_image = getStringImage(Short_bitmap);
         final String L_image = getStringImage(Long_bitmap);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, UPLOAD_URL,
@@ -87,7 +91,7 @@ public class UploadActivity extends AppCompatActivity {
                         try {
                             onResponse=true;
                             JSONObject jsonObj1= new JSONObject(s);
-                           String id=jsonObj1.optString("uploadid");
+                           String id=jsonObj1.getString("uploadid");
                             new DatabaseHandler(UploadActivity.this).updateUploadStat(id, "1");
                             new DatabaseHandler(UploadActivity.this).getAllUploadInfo();
                             (( UploadAdapter)list.getAdapter()).notifyDataSetChanged();
@@ -95,7 +99,7 @@ public class UploadActivity extends AppCompatActivity {
                             NotificationManager mNotificationManager =
                                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                             mNotificationManager.cancel(Integer.parseInt(id));
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
 
@@ -105,7 +109,7 @@ public class UploadActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError e) {
-                        new DatabaseHandler(UploadActivity.this).updateUploadStat(UploadList.get(position).taskid, "1");
+                        new DatabaseHandler(UploadActivity.this).updateUploadStat(UploadList.get(position).taskid, "2");
 
                         (( UploadAdapter)list.getAdapter()).notifyDataSetChanged();
                         Toast.makeText(UploadActivity.this, "An Error Occurred " + e, Toast.LENGTH_LONG).show();
@@ -121,19 +125,23 @@ public class UploadActivity extends AppCompatActivity {
         };
 
         //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         //Adding request to the queue
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) { requestQueue.stop(); }
+        });
         infoClass.setIsDone("0");
         new DatabaseHandler(UploadActivity.this).getAllUploadInfo();
         (( UploadAdapter)list.getAdapter()).notifyDataSetChanged();
 
-        // If no response arrives within 30 seconds, mark the upload as finished
+        // If no response arrives within 30 seconds, mark the upload as failed, so it can be sent again
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                     if(!onResponse){
-                        new DatabaseHandler(UploadActivity.this).updateUploadStat(UploadList.get(position).taskid, "1");
+                        new DatabaseHandler(UploadActivity.this).updateUploadStat(UploadList.get(position).taskid, "2");
                         new DatabaseHandler(UploadActivity.this).getAllUploadInfo();
                         (( UploadAdapter)list.getAdapter()).notifyDataSetChanged();
                     }

@@ -67,6 +67,7 @@ public class logIn extends BaseActivity {
         if(!GVal.getUserid().equals("-1") ){
             Intent in = new Intent(this, DashBoardActivity.class);
             startActivity(in);
+            finish();
         }
 
 
@@ -101,8 +102,8 @@ public class logIn extends BaseActivity {
 
     private void ContactServer(final String user, final String pass){
 
-        // Each call builds a new request queue.
-        RequestQueue  rq= Volley.newRequestQueue(this);
+        // Each call builds a new request queue, stopped once its request is done.
+        final RequestQueue  rq= Volley.newRequestQueue(this);
 
         StringRequest postReq = new StringRequest(Request.Method.POST,URL, new Response.Listener<String>()
         {
@@ -115,10 +116,10 @@ public class logIn extends BaseActivity {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On a network or HTTP error the spinner is hidden and nothing is shown to
-                        // the user.
+                        // On a network or HTTP error the spinner is hidden and the error dialog shown.
                         PD.setVisibility(View.GONE);
                         System.out.println("Error ["+error+"]");
+                        ShowDialog("Error: Cannot found Server");
                     }
                 }
         )
@@ -137,6 +138,10 @@ public class logIn extends BaseActivity {
 
 
         rq.add(postReq);
+        rq.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) { rq.stop(); }
+        });
 
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -18,9 +19,13 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +83,15 @@ public class DoTaskTest extends AppTestBase {
         doTask();
         assertEquals("2", UploadActivity.UploadList.get(0).getIsDone());
 
+        // Sent again while the server is still down, it stays Failed, also once the 30-second timer has run.
+        UploadActivity down = Robolectric.buildActivity(UploadActivity.class).setup().get();
+        ListView downList = (ListView) down.findViewById(R.id.list);
+        downList.performItemClick(downList.getAdapter().getView(0, null, downList), 0, 0);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("An Error Occurred"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        new DatabaseHandler(down).getAllUploadInfo();
+        assertEquals("2", UploadActivity.UploadList.get(0).getIsDone());
+
         startServer();
         UploadActivity uploads = Robolectric.buildActivity(UploadActivity.class).setup().get();
         ListView list = (ListView) uploads.findViewById(R.id.list);
@@ -92,6 +106,25 @@ public class DoTaskTest extends AppTestBase {
 
         list.performItemClick(row, 0, 0);
         assertEquals("Cannot reload the Task", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reUploadWithANonNumericIdOrWithoutItsPhotosDoesNotCrash() throws Exception {
+        server.stop();
+        doTask();
+        UploadInfoClass failed = UploadActivity.UploadList.get(0);
+        new DatabaseHandler(context()).addUploadInfo(new UploadInfoClass("T102", failed.getL_Imag(), failed.getS_Img(), "Found", "", "2"));
+        startServer();
+        server.tasks.put("T102", server.tasks.get("102"));
+        UploadActivity uploads = Robolectric.buildActivity(UploadActivity.class).setup().get();
+        ListView list = (ListView) uploads.findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        waitFor(() -> "1".equals(UploadActivity.UploadList.get(1).getIsDone()));
+
+        new File(failed.getL_Imag()).delete();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("Cannot find the Task's images", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
