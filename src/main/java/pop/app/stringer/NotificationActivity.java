@@ -102,12 +102,9 @@ public class NotificationActivity extends BaseActivity {
             }
 
         };
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(strReq);
-        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
-            @Override
-            public void onRequestFinished(Request<String> request) { requestQueue.stop(); }
-        });
+        Util.StopWhenDone(requestQueue);
 
     }
     private void GetInform(JSONObject jsonObject, int pos) {

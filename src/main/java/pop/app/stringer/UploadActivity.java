@@ -125,13 +125,10 @@ public class UploadActivity extends AppCompatActivity {
         };
 
         //Creating a Request Queue
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         //Adding request to the queue
         requestQueue.add(stringRequest);
-        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
-            @Override
-            public void onRequestFinished(Request<String> request) { requestQueue.stop(); }
-        });
+        Util.StopWhenDone(requestQueue);
         infoClass.setIsDone("0");
         new DatabaseHandler(UploadActivity.this).getAllUploadInfo();
         (( UploadAdapter)list.getAdapter()).notifyDataSetChanged();

@@ -103,7 +103,7 @@ public class logIn extends BaseActivity {
     private void ContactServer(final String user, final String pass){
 
         // Each call builds a new request queue, stopped once its request is done.
-        final RequestQueue  rq= Volley.newRequestQueue(this);
+        RequestQueue  rq= Volley.newRequestQueue(this);
 
         StringRequest postReq = new StringRequest(Request.Method.POST,URL, new Response.Listener<String>()
         {
@@ -138,10 +138,7 @@ public class logIn extends BaseActivity {
 
 
         rq.add(postReq);
-        rq.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
-            @Override
-            public void onRequestFinished(Request<String> request) { rq.stop(); }
-        });
+        Util.StopWhenDone(rq);
 
     }
 

@@ -177,12 +177,9 @@ private void FetchDashBoardInfo() {
         };
 
         // A new request queue is created for each fetch, and stopped once its request is done.
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
-        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
-            @Override
-            public void onRequestFinished(Request<String> request) { requestQueue.stop(); }
-        });
+        Util.StopWhenDone(requestQueue);
 
 
     }

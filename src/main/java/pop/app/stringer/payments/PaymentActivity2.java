@@ -123,12 +123,9 @@ public class PaymentActivity2 extends BaseActivity {
             }
         };
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
-        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
-            @Override
-            public void onRequestFinished(Request<String> request) { requestQueue.stop(); }
-        });
+        Util.StopWhenDone(requestQueue);
 
     }
 
