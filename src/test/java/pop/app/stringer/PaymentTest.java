@@ -26,8 +26,8 @@ public class PaymentTest extends AppTestBase {
         assertEquals(2, list.getAdapter().getCount());
         Payment2 camp = (Payment2) list.getAdapter().getItem(1);
         assertEquals("Festive Camp", camp.getValue());
-        assertEquals("800", camp.getA1());
-        assertEquals("450", camp.getA2());
+        assertEquals("800", camp.getPaid());
+        assertEquals("450", camp.getDue());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.found).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.nil).getVisibility());
 

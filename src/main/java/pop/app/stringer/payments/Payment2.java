@@ -24,12 +24,12 @@ public class Payment2 {
     }
 
     //getting the paid amount
-    public String getA1() {
+    public String getPaid() {
         return paid;
     }
 
     //getting the due amount
-    public String getA2() {
+    public String getDue() {
         return due;
     }
     public String getValueid() {

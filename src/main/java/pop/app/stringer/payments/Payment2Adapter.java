@@ -37,8 +37,8 @@ public class Payment2Adapter extends ArrayAdapter {
         TextView paid = (TextView) convertView.findViewById(R.id.textpaid);
         TextView due = (TextView) convertView.findViewById(R.id.textpending);
         TextView title = (TextView) convertView.findViewById(R.id.texttitle);
-        paid.setText(items.get(position).getA1());
-        due.setText(items.get(position).getA2());
+        paid.setText(items.get(position).getPaid());
+        due.setText(items.get(position).getDue());
         title.setText(items.get(position).getValue());
 
 
