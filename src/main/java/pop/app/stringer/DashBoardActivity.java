@@ -397,7 +397,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 dialog.cancel();
                 try {
                     Log.i("Dashboard", response);
-                    DashBoardActivity.this.PopulateValue(new JSONObject(response));
+                    PopulateValue(new JSONObject(response));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
